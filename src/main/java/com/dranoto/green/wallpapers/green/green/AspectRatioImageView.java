@@ -29,7 +29,7 @@ public class AspectRatioImageView extends ImageView
 	{
 		super(context, attrs, defStyle);
 
-		final TypedArray typedArray = context.obtainStyledAttributes(attrs, ViewAttributes.Styleable.AspectRatioImageView, defStyle, 0);
+		final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
 		// Attribute 0 is a bit set: 0x01 adjusts to width and 0x02 adjusts to height, so 3 means
 		// both. The default 0 leaves measuring to ImageView.

@@ -39,7 +39,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity
 			final ActionBar supportActionBar = getSupportActionBar();
 			if (supportActionBar != null)
 			{
-				supportActionBar.b(false);
+				supportActionBar.setDisplayHomeAsUpEnabled(false);
 			}
 		}
 		else
@@ -69,7 +69,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity
 		{
 			// When showsContentAd() is true, the layout must contain contentAdLayout.
 			final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-			AdBannerLoader.loadContentAd(this, contentAdLayout);
+			AdBannerLoader.loadBanner(this, contentAdLayout, AdConfig.AdUnitIds.CONTENT);
 		}
 
 		AdBannerLoader.onActivityCreated();

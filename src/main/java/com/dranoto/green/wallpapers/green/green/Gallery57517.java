@@ -275,7 +275,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
         if (canSetWallpaper) {
             // The image is written directly only below API 9 when the helper does not prefer a
             // chooser. In every other case a "Set as" chooser is offered.
-            if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser()) {
+            if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperHelper.preferSetAsChooser()) {
                 /*
                 * On old OS versions set photo as wallpaper directly
                 * */
@@ -516,14 +516,14 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
     }
 
     @Override
-    public final String[] getClassNames() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(
                 com.dranoto.green.wallpapers.green.green.R.array.activity_000_classes
         );
     }
 
     @Override
-    protected String getScreenTitle() {
+    protected String getActivityType() {
         return "Photo Index";
     }
 
@@ -538,18 +538,18 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
     }
 
     @Override
-    protected void setLayout()
+    protected void setContentLayout()
     {
         // Set screen layout
         setContentView(com.dranoto.green.wallpapers.green.green.R.layout.photo_index_main);
     }
 
     @Override
-    public void initAds() {
-        super.initAds();
+    public void loadAds() {
+        super.loadAds();
         // Load new banner ad
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, contentAdLayout);
+        AdBannerLoader.loadBanner(this, contentAdLayout, AdConfig.AdUnitIds.CONTENT);
     }
 
     @Override
@@ -595,11 +595,11 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
                                 }
                             };
 
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .d()
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(
@@ -659,7 +659,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
             cachedIndex = ActionHandler.resolveIndex(this);
         }
 
-        initScreen();
+        initActivity();
 
         recyclerView = (RecyclerView) findViewById(com.dranoto.green.wallpapers.green.green.R.id.recycler);
         if (recyclerView != null) {
@@ -707,7 +707,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
 
         // Load new banner ad
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, contentAdLayout);
+        AdBannerLoader.loadBanner(this, contentAdLayout, AdConfig.AdUnitIds.CONTENT);
     }
 
     @Override

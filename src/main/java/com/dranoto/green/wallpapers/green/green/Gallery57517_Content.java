@@ -47,13 +47,13 @@ public class Gallery57517_Content extends AndromoActivity
 		implements ViewPager.OnPageChangeListener
 {
 
-	private static AndromoActivity.FeatureChecker helper = new AndromoActivity.FeatureChecker();
+	private static AndromoActivity.AdSettings helper = new AndromoActivity.AdSettings();
 	Gallery57517_Content.PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 	int selectedIndex = -1;
 	private int permissionRequestCode;
 	private boolean restorePosition = true;
-	private boolean canSetWallpaper = !com.dranoto.green.wallpapers.green.green.DeviceCheck.isRestrictedDevice();
+	private boolean canSetWallpaper = !com.dranoto.green.wallpapers.green.green.DeviceCheck.isWallpaperBlocked();
 	private boolean canShare = true;
 	private boolean defaultCaptionsState = true;
 	private final BroadcastReceiver wallpaperReceiver = new Gallery57517_Content.WallpaperChangedReceiver();
@@ -68,7 +68,7 @@ public class Gallery57517_Content extends AndromoActivity
 	}
 
 	@Override
-	public final String[] getActivityClasses()
+	public final String[] getActivityClassNames()
 	{
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
@@ -86,7 +86,7 @@ public class Gallery57517_Content extends AndromoActivity
 	}
 
 	@Override
-	protected final boolean isFeatureEnabled()
+	protected final boolean shouldShowAds()
 	{
 		return helper.isEnabled(this, "none");
 	}
@@ -98,7 +98,7 @@ public class Gallery57517_Content extends AndromoActivity
 	}
 
 	@Override
-	protected final int getThemeResId()
+	public final int getThemeResId()
 	{
 		int theme = super.getThemeResId();
 
@@ -123,12 +123,12 @@ public class Gallery57517_Content extends AndromoActivity
 	}
 
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public final void a(int position, float offset)
+	public final void onPageScrolled(int position, float offset, int offsetPixels)
 	{
 		// Both the page at this position and the next one are refreshed, since two pages can be on
 		// screen during a drag. Passing the last index is harmless because updateFragment ignores
@@ -138,7 +138,7 @@ public class Gallery57517_Content extends AndromoActivity
 	}
 
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
 		pager.d = null;
 		this.updateFragment(position, this.captionsVisible, false);
@@ -228,7 +228,7 @@ public class Gallery57517_Content extends AndromoActivity
 			}
 
 			if (position != -1) {
-				pager.a(position, false);
+				pager.setCurrentItem(position, false);
 			}
 		}
 
@@ -560,10 +560,10 @@ public class Gallery57517_Content extends AndromoActivity
 	private void showMessageDialog(String theMessage, DialogInterface.OnClickListener listener)
 	{
 		new android.support.v7.app.AlertDialog.Builder(this)
-				.b(theMessage)
-				.a(listener)
-				.b(listener)
-				.d().show();
+				.setMessage(theMessage)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create().show();
 	}
 
 	private void updateFragment(int i, boolean showCaptions, boolean animateCaptions)
@@ -709,8 +709,8 @@ public class Gallery57517_Content extends AndromoActivity
 						this.startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
 
-						if (WallpaperHelper.hasFallback()) {
-							WallpaperHelper.openFallback(this);
+						if (WallpaperHelper.hasFallbackScreen()) {
+							WallpaperHelper.openFallbackScreen(this);
 						} else {
 
 							// Fall back to setting the wallpaper directly

@@ -10,7 +10,7 @@ public abstract class InterstitialHelperBase
 
 	static Context appContext;
 	static AudioServiceReceiver audioReceiver;
-	static android.support.v4.content.c localBroadcastManager;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 	static AudioItem pendingItem;
 	static boolean awaitingAudio;
 	boolean ready = true;
