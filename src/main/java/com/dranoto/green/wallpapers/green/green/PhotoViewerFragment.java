@@ -42,6 +42,8 @@ public class PhotoViewerFragment extends Fragment
 	{
 		final Bundle arguments = getArguments();
 		final View view = inflater.inflate(R.layout.photo_page, container, false);
+		// A long press on the page opens the viewer's context menu.
+		getActivity().registerForContextMenu(view);
 
 		((TextView) view.findViewById(R.id.title)).setText(arguments.getString(ARG_TITLE));
 		((TextView) view.findViewById(R.id.caption)).setText(arguments.getString(ARG_CAPTION));
