@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileNotFoundException;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)

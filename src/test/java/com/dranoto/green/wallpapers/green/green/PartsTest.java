@@ -60,7 +60,7 @@ public class PartsTest
 	public void photoKeepsItsAspectRatioWithinThePage()
 	{
 		final Gallery57517_Content viewer = Screens.openViewer(0).get();
-		final View photo = viewer.pagerAdapter.fragmentRefs.get(0).get().getView().findViewById(R.id.photo);
+		final View photo = Screens.page(viewer, 0).findViewById(R.id.photo);
 		// The photos are 240 x 400; the page is narrower than it is high.
 		assertEquals(photo.getMeasuredWidth() * 400, photo.getMeasuredHeight() * 240, 400);
 		assertTrue(photo.getMeasuredWidth() == viewer.pager.getWidth() || photo.getMeasuredHeight() == viewer.pager.getHeight());

@@ -2,7 +2,6 @@ package com.dranoto.green.wallpapers.green.green;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,12 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest
 {
-	private static View page(final Gallery57517_Content viewer, final int position)
-	{
-		final Fragment fragment = viewer.pagerAdapter.fragmentRefs.get(position).get();
-		return fragment.getView();
-	}
-
 	private static String text(final View page, final int id)
 	{
 		return ((TextView) page.findViewById(id)).getText().toString();
@@ -51,16 +44,16 @@ public class PhotoViewerTest
 		final Gallery57517_Content viewer = Screens.openViewer(0).get();
 
 		assertEquals(16, viewer.pager.getPageMargin());
-		assertEquals("Forest", text(page(viewer, 0), R.id.title));
-		assertEquals("Deep forest green", text(page(viewer, 0), R.id.caption));
-		assertTrue(((android.widget.ImageView) page(viewer, 0).findViewById(R.id.photo)).getDrawable() != null);
+		assertEquals("Forest", text(Screens.page(viewer, 0), R.id.title));
+		assertEquals("Deep forest green", text(Screens.page(viewer, 0), R.id.caption));
+		assertTrue(((android.widget.ImageView) Screens.page(viewer, 0).findViewById(R.id.photo)).getDrawable() != null);
 
 		viewer.onOptionsItemSelected(new RoboMenuItem(R.id.captions));
 		swipeTo(viewer, 1);
 		swipeTo(viewer, 2);
-		assertEquals("Teal", text(page(viewer, 2), R.id.title));
-		assertEquals(View.GONE, captions(page(viewer, 1)));
-		assertEquals(View.GONE, captions(page(viewer, 2)));
+		assertEquals("Teal", text(Screens.page(viewer, 2), R.id.title));
+		assertEquals(View.GONE, captions(Screens.page(viewer, 1)));
+		assertEquals(View.GONE, captions(Screens.page(viewer, 2)));
 	}
 
 	@Test
@@ -70,19 +63,19 @@ public class PhotoViewerTest
 
 		controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.captions));
 		Screens.idle();
-		assertEquals(View.GONE, captions(page(controller.get(), 0)));
-		assertEquals(View.GONE, captions(page(controller.get(), 1)));
+		assertEquals(View.GONE, captions(Screens.page(controller.get(), 0)));
+		assertEquals(View.GONE, captions(Screens.page(controller.get(), 1)));
 
 		controller.recreate();
 		Screens.idle();
-		assertEquals(View.GONE, captions(page(controller.get(), 0)));
+		assertEquals(View.GONE, captions(Screens.page(controller.get(), 0)));
 		swipeTo(controller.get(), 2);
-		assertEquals(View.GONE, captions(page(controller.get(), 2)));
+		assertEquals(View.GONE, captions(Screens.page(controller.get(), 2)));
 
 		controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.captions));
 		Screens.idle();
-		assertEquals(View.VISIBLE, captions(page(controller.get(), 2)));
-		assertEquals(View.VISIBLE, captions(page(controller.get(), 1)));
+		assertEquals(View.VISIBLE, captions(Screens.page(controller.get(), 2)));
+		assertEquals(View.VISIBLE, captions(Screens.page(controller.get(), 1)));
 	}
 
 	@Test
@@ -91,7 +84,7 @@ public class PhotoViewerTest
 		final Gallery57517_Content viewer = Screens.openViewer(1).get();
 
 		assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
-		assertTrue(viewer.onContextItemSelected(Screens.contextItem(page(viewer, 1), 3)));
+		assertTrue(viewer.onContextItemSelected(Screens.contextItem(Screens.page(viewer, 1), 3)));
 
 		for (int i = 0; i < 2; i++)
 		{

@@ -56,6 +56,14 @@ final class Screens
 	}
 
 	/**
+	 * The view of the viewer's live page at this position.
+	 */
+	static View page(final Gallery57517_Content viewer, final int position)
+	{
+		return viewer.pagerAdapter.fragmentRefs.get(position).get().getView();
+	}
+
+	/**
 	 * Runs the main looper, with its clock, until background image loads and animations are done.
 	 */
 	static void idle()

@@ -3,7 +3,6 @@ package com.dranoto.green.wallpapers.green.green;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -13,10 +12,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -37,7 +34,6 @@ import java.io.FileInputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,12 +60,6 @@ public class WallpaperTest
 	private static File saved(final String name)
 	{
 		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Green/" + name);
-	}
-
-	private static android.view.View page(final Gallery57517_Content viewer)
-	{
-		final Fragment fragment = viewer.pagerAdapter.fragmentRefs.get(viewer.pager.getCurrentItem()).get();
-		return fragment.getView();
 	}
 
 	/** Set as wallpaper from the viewer's menu, or from the index's context menu on a thumbnail. */
@@ -114,7 +104,7 @@ public class WallpaperTest
 		assertSetAsChooser(viewer, media(1));
 
 		// From the viewer's context menu; the name taken, the next copy is numbered.
-		assertTrue(viewer.onContextItemSelected(Screens.contextItem(page(viewer), 1)));
+		assertTrue(viewer.onContextItemSelected(Screens.contextItem(Screens.page(viewer, 2), 1)));
 		assertTrue(saved("wallpaper1.jpg").exists());
 		assertSetAsChooser(viewer, media(2));
 
@@ -224,7 +214,7 @@ public class WallpaperTest
 		viewer.onCreateOptionsMenu(menu);
 		assertNotNull(menu.findItem(R.id.captions));
 		assertNull(menu.findItem(R.id.set_as_wallpaper));
-		assertNull(Screens.contextItem(page(viewer), 1));
-		assertNotNull(Screens.contextItem(page(viewer), 3));
+		assertNull(Screens.contextItem(Screens.page(viewer, 0), 1));
+		assertNotNull(Screens.contextItem(Screens.page(viewer, 0), 3));
 	}
 }
