@@ -21,15 +21,23 @@ public final class AdManager
 		}
 	};
 
-	private AdManager()
+	private final Context application;
+
+	private AdManager(final Context application)
 	{
+		this.application = application;
 	}
 
+	/**
+	 * The cache of the context's application; another application starts with an empty one.
+	 */
 	public static synchronized AdManager getInstance(final Context context)
 	{
-		if (instance == null)
+		final Context application = context.getApplicationContext();
+
+		if (instance == null || instance.application != application)
 		{
-			instance = new AdManager();
+			instance = new AdManager(application);
 		}
 
 		return instance;
