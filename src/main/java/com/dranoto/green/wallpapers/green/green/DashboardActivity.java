@@ -47,21 +47,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity
 			// Resolved once per instance. Top-level screens skip the lookup and stay at -1.
 			if (activityIndex == -1)
 			{
-				final String[] activityClassNames = getActivityClassNames();
-				activityIndex = -1;
-				final String currentClassName = getClass().getName();
-				// Listed names are relative to the package, so each is prefixed with "<package>."
-				// and compared with the full class name. The first match wins.
-				final String fullPackageName = getPackageName() + ".";
-
-				for (int i = 0, length = activityClassNames.length; i < length; i++)
-				{
-					if (currentClassName.equals(fullPackageName + activityClassNames[i]))
-					{
-						activityIndex = i;
-						break;
-					}
-				}
+				activityIndex = ActionHandler.resolveIndex(this);
 			}
 		}
 
