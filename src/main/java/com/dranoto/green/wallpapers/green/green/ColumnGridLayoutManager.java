@@ -21,7 +21,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
 	/**
 	 * Mirrors the last count passed to setSpanCount and serves as the starting count for
-	 * recomputation.
+	 * recomputation. Fitted counts go to GridLayoutManager directly, so a reattach fits from the
+	 * requested count and not again from a count already fitted.
 	 */
 	protected int spanCount;
 
@@ -111,7 +112,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-			((GridLayoutManager)(recyclerView.getLayoutManager())).setSpanCount(computeSpanCount(spanCount));
+			ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
 		}
 	}
 
@@ -120,7 +121,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 	{
 		super.onAttachedToWindow(view);
 		recyclerViewRef = new WeakReference<>(view);
-		setSpanCount(computeSpanCount(spanCount));
+		super.setSpanCount(computeSpanCount(spanCount));
 	}
 
 	@Override
@@ -134,7 +135,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 	public void setSpanCount(final int spanCount)
 	{
 		super.setSpanCount(spanCount);
-		// Stored after super so computeSpanCount starts from the applied count.
+		// Stored after super so computeSpanCount starts from the requested count.
 		this.spanCount = spanCount;
 	}
 }

@@ -9,6 +9,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -103,6 +104,15 @@ public class PartsTest
 		assertNotNull(recycler.getAdapter());
 		controller.pause().stop().destroy();
 		assertNull(recycler.getAdapter());
+
+		// Another dashboard's grid, taken off the window and put back, fits the same count again.
+		final RecyclerView again = (RecyclerView) Robolectric.buildActivity(Dashboard.class).setup().get().findViewById(R.id.recycler);
+		Screens.idle();
+		final ViewGroup parent = (ViewGroup) again.getParent();
+		parent.removeView(again);
+		parent.addView(again);
+		Screens.idle();
+		assertEquals(3, ((GridLayoutManager) again.getLayoutManager()).getSpanCount());
 	}
 
 	@Test
