@@ -166,6 +166,10 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Without the partial copy findMediaUri has no file to offer, and the
+                        // user learns that the wallpaper was not set.
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -191,8 +195,13 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
                 new String[]{absPath}, null);
         if (c != null && c.moveToFirst()) {
             int id = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+            c.close();
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (file.exists()) {
+        }
+        if (c != null) {
+            c.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, absPath);
             return context.getContentResolver().insert(baseUri, values);
@@ -301,6 +310,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
                 InputStream is = getResources().getAssets().open(path);
                 WallpaperManager.getInstance(Gallery57517.this).
                         setStream(is);
+                is.close();
                 CharSequence msg = getString(R.string.Gallery57517_activity_title);
             } catch (IOException e) {
                 wallpaperSetPending = false;
@@ -357,6 +367,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
                                         InputStream is = getResources().getAssets().open(path);
                                         WallpaperManager.getInstance(Gallery57517.this).
                                                 setStream(is);
+                                        is.close();
                                         CharSequence msg2 = getString(R.string.Gallery57517_activity_title);
                                     } catch (IOException ex) {
                                         wallpaperSetPending = false;

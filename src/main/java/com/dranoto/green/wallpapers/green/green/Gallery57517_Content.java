@@ -319,7 +319,11 @@ public class Gallery57517_Content extends AndromoActivity
 				this.checkStoragePermission();
 				return true;
 			case R.id.share:
-				this.startActivity(this.createShareChooser(pager.getCurrentItem()));
+				// Null when the photo can't be copied for sharing: then nothing is sent.
+				Intent shareChooser = this.createShareChooser(pager.getCurrentItem());
+				if (shareChooser != null) {
+					this.startActivity(shareChooser);
+				}
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -466,6 +470,10 @@ public class Gallery57517_Content extends AndromoActivity
 						this.sendBroadcast(some);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// Without the partial copy findMediaUri has no file to offer, and the
+						// user learns that the wallpaper was not set.
+						dest.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -485,9 +493,14 @@ public class Gallery57517_Content extends AndromoActivity
 
 		if (idCursor != null && idCursor.moveToFirst()) {
 			int ringtoneId = idCursor.getInt(idCursor.getColumnIndex("_id"));
+			idCursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					String.valueOf(ringtoneId));
-		} else if (file.exists()) {
+		}
+		if (idCursor != null) {
+			idCursor.close();
+		}
+		if (file.exists()) {
 			ContentValues values = new ContentValues();
 			values.put("_data", filePath);
 			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -597,19 +610,15 @@ public class Gallery57517_Content extends AndromoActivity
 				String fileName = System.currentTimeMillis() + suffix;
 				File file = new File(this.getFilesDir(), fileName);
 
-				InputStream is;
-				try {
-					is = this.getAssets().open(assetPath);
+				// Both streams close on every path, a failed copy's too.
+				try (InputStream is = this.getAssets().open(assetPath);
+						FileOutputStream fos = new FileOutputStream(file)) {
 					byte[] buffer = new byte[1024];
-					FileOutputStream fos = new FileOutputStream(file);
 
 					int count;
 					while ((count = is.read(buffer, 0, 1024)) > 0) {
 						fos.write(buffer, 0, count);
 					}
-
-					fos.close();
-					is.close();
 
 					// The authority is the package name plus ".provider". Flag 1 is
 					// FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the file.
@@ -667,6 +676,7 @@ public class Gallery57517_Content extends AndromoActivity
 					InputStream e = this.getResources().getAssets().open(photoAssetPath);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(e);
+					e.close();
 
 					final String activity_title = getString(
 							R.string.Gallery57517_activity_title);
@@ -721,6 +731,7 @@ public class Gallery57517_Content extends AndromoActivity
 										InputStream stream = this.getResources().getAssets().open(photoAssetPath);
 										WallpaperManager wm = WallpaperManager.getInstance(this);
 										wm.setStream(stream);
+										stream.close();
 
 										final String activity_title_1 = getString(
 												R.string.Gallery57517_activity_title);

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -100,7 +101,7 @@ public class PhotoViewerTest
 	}
 
 	@Test
-	public void shareOfAnIndexOutsideThePhotosIsCancelled() throws Exception
+	public void shareOfAnIndexOutsideThePhotosOrThatCannotCopyItIsCancelled() throws Exception
 	{
 		final Gallery57517_Content viewer = Screens.openViewer(0).get();
 		final Method chooser = Gallery57517_Content.class.getDeclaredMethod("createShareChooser", int.class);
@@ -108,5 +109,11 @@ public class PhotoViewerTest
 
 		assertNull(chooser.invoke(viewer, -1));
 		assertNull(chooser.invoke(viewer, 3));
+
+		// A file where the files folder should be: the private copy fails, and so does Share.
+		final File files = viewer.getFilesDir();
+		assertTrue(files.delete() && files.createNewFile());
+		assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
+		assertNull(shadowOf(viewer).getNextStartedActivity());
 	}
 }
