@@ -31,18 +31,18 @@ public class AspectRatioImageView extends ImageView
 
 		final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-		// Attribute 0 is a bit set: 0x01 adjusts to width and 0x02 adjusts to height, so 3 means
-		// both. The default 0 leaves measuring to ImageView.
-		adjustToWidth = ((typedArray.getInt(0, 0) & 0x01) == 0x01);
-		adjustToHeight = ((typedArray.getInt(0, 0) & 0x02) == 0x02);
+		// The adjust attribute is a bit set: 0x01 adjusts to width and 0x02 adjusts to height, so 3
+		// means both. The default 0 leaves measuring to ImageView.
+		adjustToWidth = ((typedArray.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 0x01) == 0x01);
+		adjustToHeight = ((typedArray.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 0x02) == 0x02);
 
 		// -1 means no reference view, and the ancestor cap is skipped.
-		referenceViewId = typedArray.getResourceId(2, -1);
+		referenceViewId = typedArray.getResourceId(R.styleable.AspectRatioImageView_referenceView, -1);
 
 		// Both ratios default to 1.0. When both stay 1.0, the ancestor cap is skipped even if a
 		// reference id is set.
-		widthRatio = typedArray.getFloat(3, 1.0f);
-		heightRatio = typedArray.getFloat(1, 1.0f);
+		widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+		heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
 		typedArray.recycle();
 	}

@@ -103,7 +103,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		{
             // The listener is removed first so it runs once. Below API 16 only the older method
             // name exists.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }

@@ -133,7 +133,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
                 File saveDir;
                 // Both branches resolve to a Green folder under the public Pictures directory.
                 // Only API 8 and later offer the library call for that directory.
-                if ((android.os.Build.VERSION.SDK_INT >= 8)) {
+                if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)) {
                     saveDir = new File(Environment.
                             getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Green");
@@ -284,7 +284,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
         if (canSetWallpaper) {
             // The image is written directly only below API 9 when the helper does not prefer a
             // chooser. In every other case a "Set as" chooser is offered.
-            if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperHelper.preferSetAsChooser()) {
+            if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.preferSetAsChooser()) {
                 /*
                 * On old OS versions set photo as wallpaper directly
                 * */

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -201,7 +202,7 @@ public class Gallery57517_Content extends AndromoActivity
 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired or the
 		// receiver leaks or the unregister throws.
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		this.registerReceiver(wallpaperReceiver, filter);
 
 		pagerAdapter = new Gallery57517_Content.PhotoPagerAdapter(getSupportFragmentManager());
@@ -342,8 +343,8 @@ public class Gallery57517_Content extends AndromoActivity
 		switch (requestCode) {
 			case 2:
 				// Request code 2 comes from checkStoragePermission. An empty result, as after a
-				// cancelled request, does nothing, and grant value 0 equals PERMISSION_GRANTED.
-				if (grantResults.length > 0 && grantResults[0] == 0) {
+				// cancelled request, does nothing.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					this.setWallpaper(pager.getCurrentItem());
 				}
 
@@ -466,7 +467,7 @@ public class Gallery57517_Content extends AndromoActivity
 						// Without this scan the new file would not show up in gallery apps, and
 						// findMediaUri might not find a MediaStore row for it.
 						Intent some = new Intent(
-								"android.intent.action.MEDIA_SCANNER_SCAN_FILE", srcUri);
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, srcUri);
 						this.sendBroadcast(some);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -486,13 +487,13 @@ public class Gallery57517_Content extends AndromoActivity
 		String filePath = file.getAbsolutePath();
 		Cursor idCursor = context.getContentResolver()
 				.query(
-						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{ "_id"
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{ MediaStore.Images.ImageColumns._ID
 				},
-						"_data=? ", new String[]{ filePath
+						MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{ filePath
 				}, null);
 
 		if (idCursor != null && idCursor.moveToFirst()) {
-			int ringtoneId = idCursor.getInt(idCursor.getColumnIndex("_id"));
+			int ringtoneId = idCursor.getInt(idCursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 			idCursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					String.valueOf(ringtoneId));
@@ -502,7 +503,7 @@ public class Gallery57517_Content extends AndromoActivity
 		}
 		if (file.exists()) {
 			ContentValues values = new ContentValues();
-			values.put("_data", filePath);
+			values.put(MediaStore.Images.ImageColumns.DATA, filePath);
 			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 
@@ -598,7 +599,7 @@ public class Gallery57517_Content extends AndromoActivity
 			return null;
 		} else {
 			Intent sharingIntent = new Intent(
-					"android.intent.action.SEND");
+					Intent.ACTION_SEND);
 			sharingIntent.setType("image/*");
 			String assetPath = this.getPhotoPath(position);
 			if (assetPath == "") {
@@ -616,16 +617,16 @@ public class Gallery57517_Content extends AndromoActivity
 					byte[] buffer = new byte[1024];
 
 					int count;
-					while ((count = is.read(buffer, 0, 1024)) > 0) {
+					while ((count = is.read(buffer, 0, buffer.length)) > 0) {
 						fos.write(buffer, 0, count);
 					}
 
-					// The authority is the package name plus ".provider". Flag 1 is
-					// FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the file.
+					// The authority is the package name plus ".provider". The read grant lets the
+					// receiving app read the file.
 					Uri imageUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(),
 							this.getPackageName() + ".provider", file);
-					sharingIntent.addFlags(1);
-					sharingIntent.putExtra("android.intent.extra.STREAM", imageUri);
+					sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
 					return sharingIntent;
 				} catch (Exception e) {
@@ -701,13 +702,13 @@ public class Gallery57517_Content extends AndromoActivity
 						new File(this.exportPhoto(index, canSetWallpaper).getPath()));
 
 				if (shareable != null) {
-					Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
+					Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 					setAsIntent.setDataAndType(shareable, "image/*");
 					setAsIntent.putExtra("mimeType", "image/*");
-					// Flags 1 and 2 grant read and write access to the Uri. NEW_TASK lets the
+					// The grants give read and write access to the Uri. NEW_TASK lets the
 					// chooser run in its own task.
-					setAsIntent.addFlags(1);
-					setAsIntent.addFlags(2);
+					setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					setAsIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 					final Intent chooserIntent = Intent.createChooser(setAsIntent,
 							getString(R.string.set_as_chooser_title));
@@ -756,7 +757,7 @@ public class Gallery57517_Content extends AndromoActivity
 		// The code 2 used here must match the case in onRequestPermissionsResult.
 		permissionRequestCode = 2;
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-				!= android.content.pm.PackageManager.PERMISSION_GRANTED) {
+				!= PackageManager.PERMISSION_GRANTED) {
 
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -781,7 +782,7 @@ public class Gallery57517_Content extends AndromoActivity
 				String[] permissions = new String[]{
 						Manifest.permission.WRITE_EXTERNAL_STORAGE
 				};
-				ActivityCompat.requestPermissions(this, permissions, 2);
+				ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
 			}
 		} else {
 			// Permission is already held, so the wallpaper is set at once without a request round
