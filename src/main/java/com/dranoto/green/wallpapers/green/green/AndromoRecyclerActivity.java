@@ -27,7 +27,7 @@ public abstract class AndromoRecyclerActivity extends AndromoActivity
 		super.onCreate(savedInstanceState);
 		initActivity();
 
-		final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		final RecyclerView recyclerView = findViewById(R.id.recycler);
 		recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, INITIAL_SPAN_COUNT));
 		recyclerView.setAdapter(new ScreenAdapter(getActivityClassNames()));
 	}
@@ -80,7 +80,7 @@ public abstract class AndromoRecyclerActivity extends AndromoActivity
 		ScreenHolder(final View view)
 		{
 			super(view);
-			label = (TextView) view.findViewById(R.id.label);
+			label = view.findViewById(R.id.label);
 			view.setOnClickListener(this);
 		}
 

@@ -84,7 +84,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		}
 		else
 		{
-			recyclerView.getWidth();
 			return initialSpanCount;
 		}
 	}

@@ -51,10 +51,10 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity
 			}
 		}
 
-		if (showsContentAd() == true)
+		if (showsContentAd())
 		{
 			// When showsContentAd() is true, the layout must contain contentAdLayout.
-			final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+			final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 			AdBannerLoader.loadBanner(this, contentAdLayout, AdConfig.AdUnitIds.CONTENT);
 		}
 
@@ -76,12 +76,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity
 		if (shareMenuItem != null)
 		{
 			shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-			if (shareMenuItem != null)
-			{
-				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-			}
+			shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 		}
 
 		return super.onCreateOptionsMenu(menu);

@@ -270,7 +270,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
     private String getPhotoPath(int index) {
         String path = "";
 
-        String[] files = getResources().getStringArray(com.dranoto.green.wallpapers.green.green.R.array.Gallery57517_photo_files);
+        String[] files = getResources().getStringArray(R.array.Gallery57517_photo_files);
         if (files[index] != "") {
             path = "Gallery57517/gallery_0/" + files[index];
         }
@@ -311,7 +311,6 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
                 WallpaperManager.getInstance(Gallery57517.this).
                         setStream(is);
                 is.close();
-                CharSequence msg = getString(R.string.Gallery57517_activity_title);
             } catch (IOException e) {
                 wallpaperSetPending = false;
                 Toast.makeText(Gallery57517.this,
@@ -350,7 +349,6 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
                     // The chooser starts in a new task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    CharSequence msg = getString(R.string.Gallery57517_activity_title);
                     try {
                         // If no activity can handle the chooser, a fallback screen is opened, or
                         // else the asset is written to the wallpaper directly.
@@ -368,7 +366,6 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
                                         WallpaperManager.getInstance(Gallery57517.this).
                                                 setStream(is);
                                         is.close();
-                                        CharSequence msg2 = getString(R.string.Gallery57517_activity_title);
                                     } catch (IOException ex) {
                                         wallpaperSetPending = false;
                                         Toast.makeText(Gallery57517.this,
@@ -416,7 +413,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
         private final LayoutInflater inflater;
         private AdManager imageCache = null;
 
-        int fileArrayResId = com.dranoto.green.wallpapers.green.green.R.array.Gallery57517_photo_index_files;
+        int fileArrayResId = R.array.Gallery57517_photo_index_files;
         Resources resources;
         String[] photoFiles;
 
@@ -440,7 +437,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(com.dranoto.green.wallpapers.green.green.R.id.thumbnail); // Reference
+                thumbnail = view.findViewById(R.id.thumbnail); // Reference
                 if (thumbnail != null) {
                     // The thumbnail is square, with the column width computed in onCreate as its
                     // side.
@@ -513,7 +510,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(com.dranoto.green.wallpapers.green.green.R.layout.index_grid_entry, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new ThumbnailHolder(view, thumbSize, clickListener); // Selected reference passed via constructor
         }
 
@@ -529,7 +526,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
     @Override
     public final String[] getActivityClassNames() {
         return getResources().getStringArray(
-                com.dranoto.green.wallpapers.green.green.R.array.activity_000_classes
+                R.array.activity_000_classes
         );
     }
 
@@ -540,7 +537,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
 
     @Override
     protected String getActivityTitle() {
-        return getString(com.dranoto.green.wallpapers.green.green.R.string.Gallery57517_activity_title);
+        return getString(R.string.Gallery57517_activity_title);
     }
 
     @Override
@@ -552,14 +549,14 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
     protected void setContentLayout()
     {
         // Set screen layout
-        setContentView(com.dranoto.green.wallpapers.green.green.R.layout.photo_index_main);
+        setContentView(R.layout.photo_index_main);
     }
 
     @Override
     public void loadAds() {
         super.loadAds();
         // Load new banner ad
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, contentAdLayout, AdConfig.AdUnitIds.CONTENT);
     }
 
@@ -591,7 +588,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            String message = getString(com.dranoto.green.wallpapers.green.green.R.string.file_save_permission_request);
+                            String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -643,7 +640,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.dranoto.green.wallpapers.green.green.provider.FileAssetProvider/" + path));
 
                         intent = Intent.createChooser(intent,
-                                getString(com.dranoto.green.wallpapers.green.green.R.string.share_using));
+                                getString(R.string.share_using));
                     } else {
                         // An empty asset path cancels the share.
                         intent = null;
@@ -672,7 +669,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
 
         initActivity();
 
-        recyclerView = (RecyclerView) findViewById(com.dranoto.green.wallpapers.green.green.R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // The thumbnail side is a third of the shorter screen edge, so portrait and landscape
@@ -717,7 +714,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
         }
 
         // Load new banner ad
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, contentAdLayout, AdConfig.AdUnitIds.CONTENT);
     }
 

@@ -54,13 +54,13 @@ public class Gallery57517_Content extends AndromoActivity
 	int selectedIndex = -1;
 	private int permissionRequestCode;
 	private boolean restorePosition = true;
-	private boolean canSetWallpaper = !com.dranoto.green.wallpapers.green.green.DeviceCheck.isWallpaperBlocked();
+	private boolean canSetWallpaper = !DeviceCheck.isWallpaperBlocked();
 	private boolean canShare = true;
 	private boolean defaultCaptionsState = true;
 	private final BroadcastReceiver wallpaperReceiver = new Gallery57517_Content.WallpaperChangedReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = defaultCaptionsState;
-	private com.dranoto.green.wallpapers.green.green.AdManager adHelper = null;
+	private AdManager adHelper = null;
 
 	@Override
 	protected final boolean isDetailActivity()
@@ -119,8 +119,8 @@ public class Gallery57517_Content extends AndromoActivity
 	{
 		super.loadAds();
 		AdBannerLoader.loadBanner(this,
-			(LinearLayout) findViewById(R.id.contentAdLayout),
-			com.dranoto.green.wallpapers.green.green.AdConfig.AdUnitIds.CONTENT);
+			findViewById(R.id.contentAdLayout),
+			AdConfig.AdUnitIds.CONTENT);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class Gallery57517_Content extends AndromoActivity
 				? savedInstanceState.getBoolean("CaptionState", true)
 				: defaultCaptionsState;
 
-		adHelper = com.dranoto.green.wallpapers.green.green.AdManager.getInstance(this);
+		adHelper = AdManager.getInstance(this);
 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired or the
 		// receiver leaks or the unregister throws.
@@ -207,7 +207,7 @@ public class Gallery57517_Content extends AndromoActivity
 
 		pagerAdapter = new Gallery57517_Content.PhotoPagerAdapter(getSupportFragmentManager());
 
-		this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
+		this.pager = this.findViewById(R.id.pager);
 		// A 16dp gap between pages, converted to pixels. At density 2.0 this gives 32 px, and the
 		// cast drops any fraction.
 		pager.setPageMargin((int) TypedValue.applyDimension(
@@ -234,8 +234,8 @@ public class Gallery57517_Content extends AndromoActivity
 		}
 
 		AdBannerLoader.loadBanner(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout),
-				com.dranoto.green.wallpapers.green.green.AdConfig.AdUnitIds.CONTENT);
+				findViewById(R.id.contentAdLayout),
+				AdConfig.AdUnitIds.CONTENT);
 	}
 
 	@Override
@@ -273,10 +273,7 @@ public class Gallery57517_Content extends AndromoActivity
 					R.string.options_menu_share);
 			if (shareMenuItem != null) {
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareMenuItem != null) {
-					shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -655,8 +652,8 @@ public class Gallery57517_Content extends AndromoActivity
 		String[] photoFileNames = this.getResources().getStringArray(R.array.Gallery57517_photo_files);
 
 		return index >= 0 && index < photoFileNames.length
-				&& photoFileNames[index] != "" ? "Gallery57517/gallery_"
-				+ 0 + "/" + photoFileNames[index] : "";
+				&& photoFileNames[index] != "" ? "Gallery57517/gallery_0/"
+				+ photoFileNames[index] : "";
 	}
 
 	private void setWallpaper(int index)
@@ -678,9 +675,6 @@ public class Gallery57517_Content extends AndromoActivity
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(e);
 					e.close();
-
-					final String activity_title = getString(
-							R.string.Gallery57517_activity_title);
 				} catch (IOException ioException) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -713,8 +707,6 @@ public class Gallery57517_Content extends AndromoActivity
 					final Intent chooserIntent = Intent.createChooser(setAsIntent,
 							getString(R.string.set_as_chooser_title));
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					final String activity_title = getString(
-							R.string.Gallery57517_activity_title);
 
 					try {
 						this.startActivity(chooserIntent);
@@ -733,9 +725,6 @@ public class Gallery57517_Content extends AndromoActivity
 										WallpaperManager wm = WallpaperManager.getInstance(this);
 										wm.setStream(stream);
 										stream.close();
-
-										final String activity_title_1 = getString(
-												R.string.Gallery57517_activity_title);
 									} catch (IOException ioException) {
 										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -861,8 +850,8 @@ public class Gallery57517_Content extends AndromoActivity
 				// captions need at least as many entries as file names.
 				return photoFileNames != null && photoTitles != null
 						&& photoCaptions != null
-						? PhotoViewerFragment.newInstance("Gallery57517/gallery_"
-						+ 0 + "/" + photoFileNames[index], photoTitles[index],
+						? PhotoViewerFragment.newInstance("Gallery57517/gallery_0/"
+						+ photoFileNames[index], photoTitles[index],
 						photoCaptions[index], Gallery57517_Content.this.captionsVisible,
 						adHelper) : null;
 			}

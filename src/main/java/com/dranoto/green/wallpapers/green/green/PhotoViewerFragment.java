@@ -57,7 +57,7 @@ public class PhotoViewerFragment extends Fragment
 		}
 
 		final String path = arguments.getString(ARG_PATH);
-		final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		final ImageView photo = view.findViewById(R.id.photo);
 		photo.setTag(path);
 		final BitmapDrawable image = imageCache.getDrawable(path, new ImageLoadTask(photo, path));
 		if (image != null)
