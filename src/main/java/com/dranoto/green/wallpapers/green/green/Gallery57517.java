@@ -50,7 +50,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
      */
     private static boolean canSetWallpaper = !DeviceCheck.isWallpaperBlocked();
     private static boolean canShare = true;
-    private static AndromoActivity.AdSettings andromoHelper = new AndromoActivity.AdSettings();
+    private static AndromoActivity.AdSettings adSettings = new AndromoActivity.AdSettings();
 
     PhotoAdapter adapter;
 
@@ -542,7 +542,7 @@ public class Gallery57517 extends AndromoActivity implements IntCallback
 
     @Override
     protected boolean shouldShowAds() {
-        return andromoHelper.isEnabled(this, "none");
+        return adSettings.isEnabled(this, "none");
     }
 
     @Override

@@ -48,7 +48,7 @@ public class Gallery57517_Content extends AndromoActivity
 		implements ViewPager.OnPageChangeListener
 {
 
-	private static AndromoActivity.AdSettings helper = new AndromoActivity.AdSettings();
+	private static AndromoActivity.AdSettings adSettings = new AndromoActivity.AdSettings();
 	Gallery57517_Content.PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 	int selectedIndex = -1;
@@ -60,7 +60,7 @@ public class Gallery57517_Content extends AndromoActivity
 	private final BroadcastReceiver wallpaperReceiver = new Gallery57517_Content.WallpaperChangedReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = defaultCaptionsState;
-	private AdManager adHelper = null;
+	private AdManager imageCache = null;
 
 	@Override
 	protected final boolean isDetailActivity()
@@ -89,7 +89,7 @@ public class Gallery57517_Content extends AndromoActivity
 	@Override
 	protected final boolean shouldShowAds()
 	{
-		return helper.isEnabled(this, "none");
+		return adSettings.isEnabled(this, "none");
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class Gallery57517_Content extends AndromoActivity
 	@Override
 	public final void onPageSelected(int position)
 	{
-		pager.d = null;
+		pager.selectedPageTag = null;
 		this.updateFragment(position, this.captionsVisible, false);
 	}
 
@@ -154,8 +154,8 @@ public class Gallery57517_Content extends AndromoActivity
 	@Override
 	public boolean onContextItemSelected(MenuItem item)
 	{
-		int itemOrder = pager.getCurrentItem();
-		if (itemOrder != -1) {
+		int position = pager.getCurrentItem();
+		if (position != -1) {
 			// Group ids must match those added in onCreateContextMenu: 1 sets the wallpaper, 3
 			// shares. Group 2 is consumed without any action.
 			switch (item.getGroupId()) {
@@ -169,7 +169,7 @@ public class Gallery57517_Content extends AndromoActivity
 					break;
 				case 3:
 					if (canShare) {
-						Intent shareIntent = this.createShareChooser(itemOrder);
+						Intent shareIntent = this.createShareChooser(position);
 						if (shareIntent != null) {
 							this.startActivity(shareIntent);
 						}
@@ -198,7 +198,7 @@ public class Gallery57517_Content extends AndromoActivity
 				? savedInstanceState.getBoolean("CaptionState", true)
 				: defaultCaptionsState;
 
-		adHelper = AdManager.getInstance(this);
+		imageCache = AdManager.getInstance(this);
 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired or the
 		// receiver leaks or the unregister throws.
@@ -463,9 +463,9 @@ public class Gallery57517_Content extends AndromoActivity
 
 						// Without this scan the new file would not show up in gallery apps, and
 						// findMediaUri might not find a MediaStore row for it.
-						Intent some = new Intent(
+						Intent mediaScanIntent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, srcUri);
-						this.sendBroadcast(some);
+						this.sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
 						// Without the partial copy findMediaUri has no file to offer, and the
@@ -490,10 +490,10 @@ public class Gallery57517_Content extends AndromoActivity
 				}, null);
 
 		if (idCursor != null && idCursor.moveToFirst()) {
-			int ringtoneId = idCursor.getInt(idCursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+			int imageId = idCursor.getInt(idCursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 			idCursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					String.valueOf(ringtoneId));
+					String.valueOf(imageId));
 		}
 		if (idCursor != null) {
 			idCursor.close();
@@ -671,10 +671,10 @@ public class Gallery57517_Content extends AndromoActivity
 					// report success. It is reset on failure.
 					wallpaperPending = true;
 
-					InputStream e = this.getResources().getAssets().open(photoAssetPath);
+					InputStream stream = this.getResources().getAssets().open(photoAssetPath);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(e);
-					e.close();
+					wm.setStream(stream);
+					stream.close();
 				} catch (IOException ioException) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -853,7 +853,7 @@ public class Gallery57517_Content extends AndromoActivity
 						? PhotoViewerFragment.newInstance("Gallery57517/gallery_0/"
 						+ photoFileNames[index], photoTitles[index],
 						photoCaptions[index], Gallery57517_Content.this.captionsVisible,
-						adHelper) : null;
+						imageCache) : null;
 			}
 		}
 

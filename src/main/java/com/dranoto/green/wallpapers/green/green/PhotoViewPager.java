@@ -13,7 +13,7 @@ public class PhotoViewPager extends ViewPager
 	 * Whatever the screen attaches to the page now selected; the screen clears it when another
 	 * page is selected.
 	 */
-	public Object d;
+	public Object selectedPageTag;
 
 	public PhotoViewPager(final Context context)
 	{
