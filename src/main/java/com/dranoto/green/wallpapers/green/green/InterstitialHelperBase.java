@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase
 {
 
 	static Context appContext;
 	static AudioServiceReceiver audioReceiver;
-	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+	static LocalBroadcastManager localBroadcastManager;
 	static AudioItem pendingItem;
 	static boolean awaitingAudio;
 	boolean ready = true;
