@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
 import java.io.FileNotFoundException;
@@ -145,11 +146,11 @@ public class FileAssetProvider extends ContentProvider
 		// The size column is only reported when the size is known
 		if (fileSize == 0)
 		{
-			columns = new String[]{OpenableColumns.DISPLAY_NAME, "mime_type", "_data"};
+			columns = new String[]{OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
 		}
 		else
 		{
-			columns = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, "mime_type", "_data"};
+			columns = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
 		}
 		final MatrixCursor cursor = new MatrixCursor(columns);
 

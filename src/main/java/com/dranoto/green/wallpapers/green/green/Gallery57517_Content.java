@@ -49,7 +49,7 @@ public class Gallery57517_Content extends AndromoActivity
 {
 
 	private static AndromoActivity.AdSettings adSettings = new AndromoActivity.AdSettings();
-	Gallery57517_Content.PhotoPagerAdapter pagerAdapter;
+	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 	int selectedIndex = -1;
 	private int permissionRequestCode;
@@ -57,7 +57,7 @@ public class Gallery57517_Content extends AndromoActivity
 	private boolean canSetWallpaper = !DeviceCheck.isWallpaperBlocked();
 	private boolean canShare = true;
 	private boolean defaultCaptionsState = true;
-	private final BroadcastReceiver wallpaperReceiver = new Gallery57517_Content.WallpaperChangedReceiver();
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = defaultCaptionsState;
 	private AdManager imageCache = null;
@@ -205,7 +205,7 @@ public class Gallery57517_Content extends AndromoActivity
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		this.registerReceiver(wallpaperReceiver, filter);
 
-		pagerAdapter = new Gallery57517_Content.PhotoPagerAdapter(getSupportFragmentManager());
+		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
 		this.pager = this.findViewById(R.id.pager);
 		// A 16dp gap between pages, converted to pixels. At density 2.0 this gives 32 px, and the
@@ -443,7 +443,7 @@ public class Gallery57517_Content extends AndromoActivity
 				}
 				String destPath = targetDirectory.getAbsolutePath();
 				if (destPath != null) {
-					destPath = Gallery57517_Content.uniqueFileUri(destPath, fileName, suffix);
+					destPath = uniqueFileUri(destPath, fileName, suffix);
 				}
 
 				if (destPath != null) {
@@ -457,7 +457,7 @@ public class Gallery57517_Content extends AndromoActivity
 
 				if (dest != null) {
 					try {
-						Gallery57517_Content.copyAsset(
+						copyAsset(
 								this.getResources().getAssets().openFd(photoAssetPath),
 								dest);
 
